@@ -1,0 +1,7 @@
+package RalneRix;
+
+/**
+ * Defines a {@code FrameSpec} object.
+ */
+public interface FrameSpec extends SqlElement {
+}

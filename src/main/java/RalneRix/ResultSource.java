@@ -1,0 +1,8 @@
+package RalneRix;
+
+/**
+ * Marker interface extending Source.
+ */
+public interface ResultSource extends Source
+  {
+  }

@@ -1,0 +1,8 @@
+package RalneRix;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface Tag
+{
+}

@@ -1,0 +1,7 @@
+package ZalleVo;
+
+/**
+ * Adds no members beyond RuleContract.
+ */
+public interface RuleMarker extends RuleContract {
+}
