@@ -1,0 +1,7 @@
+package RalneRix;
+
+/**
+ * Base of the SQL functions.
+ */
+public abstract class FunctionBase {
+}

@@ -1,0 +1,8 @@
+package RalneRix;
+
+/**
+ * Receives the details the engine reports.
+ */
+public interface Listener {
+    void handleDetail(int level, String code, String message);
+}

@@ -1,0 +1,7 @@
+package RalneRix;
+
+/**
+ * One result of a {@link RemoteLookup}.
+ */
+public class LookupResult {
+}

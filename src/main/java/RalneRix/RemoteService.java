@@ -1,0 +1,7 @@
+package RalneRix;
+
+/**
+ * A service reached outside this process.
+ */
+public interface RemoteService {
+}

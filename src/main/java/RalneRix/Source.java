@@ -1,0 +1,7 @@
+package RalneRix;
+
+/**
+ * Something rows are read from.
+ */
+public interface Source {
+}

@@ -1,0 +1,7 @@
+package RalneRix;
+
+/**
+ * An element of a parsed SQL statement.
+ */
+public interface SqlElement {
+}

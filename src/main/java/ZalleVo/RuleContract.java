@@ -1,0 +1,7 @@
+package ZalleVo;
+
+/**
+ * A rule.
+ */
+public interface RuleContract {
+}
