@@ -1,0 +1,7 @@
+package RalneRix;
+
+/**
+ * A column specification of a {@link SortedColumnSet}.
+ */
+public class ColumnSpec {
+}

@@ -1,0 +1,7 @@
+package RalneRix;
+
+/**
+ * The connection a statement is parsed for.
+ */
+public interface JdbcConnection {
+}

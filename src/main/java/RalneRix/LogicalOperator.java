@@ -1,0 +1,8 @@
+package RalneRix;
+
+/**
+ * Joins two conditions.
+ */
+public enum LogicalOperator {
+    And, Or
+}

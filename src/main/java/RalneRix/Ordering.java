@@ -1,0 +1,7 @@
+package RalneRix;
+
+/**
+ * A sort specification of a {@link SortedColumnSet}.
+ */
+public class Ordering {
+}
