@@ -1,0 +1,120 @@
+package RalneRix;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Where the driver and the operations meet the connection's tables.
+ */
+public final class Db {
+    /** The inputs of CsvColumnMetadata that come from the params or the connection. */
+    private static final String[] DETECTION_INPUTS = { "TypeDetectionScheme", "ColumnCount", "ignoretypes",
+        "PreferredDateFormats", "PreferredTimeFormats", "culture" };
+
+    private Db() {
+    }
+
+    /**
+     * @return the uri as a file, resolved against the location when relative; null for a blank uri
+     */
+    public static File resolve(final String location, final String uri) {
+        if (Strings.isBlank(uri)) {
+            return null;
+        }
+        File f = new File(uri);
+        return f.isAbsolute() || Strings.isBlank(location) ? f : new File(location, uri);
+    }
+
+    /**
+     * @return the file of the table in the connection's Location, or null when there is none
+     */
+    public static File findFile(final Connection conn, final String table, final boolean ignoreCase) {
+        File[] files = new File(conn.getLocation()).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            String name = files[i].getName();
+            if (files[i].isFile() && (ignoreCase ? name.equalsIgnoreCase(table + ".csv") : name.equals(table + ".csv"))) {
+                return files[i];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @param ignoreCase whether the file name is matched without regard to case
+     * @param allowMissing whether a table without a file is given rather than refused
+     * @return the table, named as its file is when there is one
+     */
+    public static TableInfo getTable(final Connection conn, final String catalog, final String schema,
+            final String name, final boolean ignoreCase, final boolean allowMissing) throws DataException {
+        File file = findFile(conn, name, ignoreCase);
+        if (file == null && !allowMissing) {
+            throw DataErrors.fromMessage(new Message(Messages.format("A table could not be found that matches {0}.",
+                    new Object[] { name })));
+        }
+        String found = file == null ? name : file.getName().substring(0, file.getName().length() - 4);
+        return new TableInfo(catalog, schema, found);
+    }
+
+    /**
+     * Makes the context an operation on a table runs in: the connection, the merged properties
+     * plus the table's settings as params, and the table's settings as config.
+     *
+     * @param table the table, or null for none
+     */
+    public static Context context(final Connection conn, final String table, final RowHandler handler)
+            throws DataException {
+        File file = table == null ? null : findFile(conn, table, true);
+        String config = table == null ? "" : "uri=" + (file == null ? "" : file.getPath()) + ";";
+        Row params = new Row();
+        Context ctx = new Context(config, params, new Row(), handler);
+        ctx.setObject("connection", conn);
+        PropertyMerger.mergeProperties(ctx, conn, params);
+        Strings.parseSettings(config, params, false);
+        if (table != null) {
+            params.set("table", table);
+        }
+        return ctx;
+    }
+
+    /**
+     * Discovers the table's columns with CsvColumnMetadata.
+     *
+     * @return the table with its columns
+     */
+    public static TableInfo getSchema(final Context context, final String tableName) throws DataException {
+        Connection conn = (Connection) context.getObject("connection");
+        ArrayList<Row> rows = new ArrayList<Row>();
+        Context ctx = context(conn, tableName, rows::add);
+        ctx.getInputs().set("TableName", tableName);
+        for (String name : DETECTION_INPUTS) {
+            ctx.getInputs().set(name, Strings.withDefault(ctx.getParam(name), conn.getProperty(name)));
+        }
+        new CsvColumnMetadata().execute(ctx);
+        TableInfo table = getTable(conn, conn.getCatalog(), conn.getSchema(), tableName, true, true);
+        Column[] columns = new Column[rows.size()];
+        for (int i = 0; i < columns.length; i++) {
+            Row r = rows.get(i);
+            columns[i] = new Column(r.get("ColumnName"), r.get("ColumnName"), typeCode(r.get("DataTypeName")), 2000);
+            columns[i].setPrimaryKey(Strings.toBoolean(r.get("IsKey"), false));
+        }
+        table.setColumns(columns);
+        return table;
+    }
+
+    /**
+     * @return the java.sql.Types code of a DataTypeName
+     */
+    public static int typeCode(final String dataTypeName) {
+        switch (Utils.nvl(dataTypeName, "").toLowerCase()) {
+            case "int": return java.sql.Types.INTEGER;
+            case "bigint": return java.sql.Types.BIGINT;
+            case "double": return java.sql.Types.DOUBLE;
+            case "decimal": return java.sql.Types.DECIMAL;
+            case "bool": return java.sql.Types.BOOLEAN;
+            case "date": return java.sql.Types.DATE;
+            case "datetime": return java.sql.Types.TIMESTAMP;
+            case "time": return java.sql.Types.TIME;
+            default: return java.sql.Types.VARCHAR;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package RalneRix;
+
+/**
+ * What an error is about.
+ */
+public enum ErrorCategory {
+    METADATA
+}

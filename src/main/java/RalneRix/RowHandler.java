@@ -1,0 +1,8 @@
+package RalneRix;
+
+/**
+ * Receives the rows an operation pushes.
+ */
+public interface RowHandler {
+    void onRow(Row row) throws DataException;
+}
