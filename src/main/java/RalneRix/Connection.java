@@ -16,6 +16,10 @@ public class Connection implements PropertySource, JdbcConnection {
 
     private final Props props = new Props();
 
+    private final Table table = new Table(this);
+
+    private final Converter converter = new Converter();
+
     private Listener listener;
 
     public Connection(final Map<?, ?> properties) {
@@ -66,5 +70,20 @@ public class Connection implements PropertySource, JdbcConnection {
      */
     public Props getProps() {
         return this.props;
+    }
+
+    /**
+     * Records that an operation used a resource, such as "diskio".
+     */
+    public void registerUsage(final String resource, final String operation) {
+        this.props.put("usage:" + resource, operation);
+    }
+
+    public Table getTable() {
+        return this.table;
+    }
+
+    public Converter getConverter() {
+        return this.converter;
     }
 }

@@ -148,7 +148,7 @@ public class CsvWriteOperation implements Operation
         }
       else
         {
-        throw DataErrors.unsupported(new Message.Builder().text("Support for `{}` is unavailable.", new Object[]{Db.getCommandName(query.getCommand())}).code(393220).build());
+        throw DataErrors.unsupported(new Message.Builder().text("Support for `{0}` is unavailable.", new Object[]{Db.getCommandName(query.getCommand())}).code(393220).build());
         }
 
       // Without a key one affected row is reported here; with a key, returnRows in the finally

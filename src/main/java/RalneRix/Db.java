@@ -2,6 +2,7 @@ package RalneRix;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Vector;
 
 /**
  * Where the driver and the operations meet the connection's tables.
@@ -116,5 +117,59 @@ public final class Db {
             case "time": return java.sql.Types.TIME;
             default: return java.sql.Types.VARCHAR;
         }
+    }
+
+    /**
+     * @return the stream of a table: its file name, resolved against the location param
+     */
+    public static String toStreamUri(final String tableName) {
+        return tableName + ".csv";
+    }
+
+    public static String getCommandName(final Command command) {
+        return command.name();
+    }
+
+    /**
+     * @return the key of the rows an UPDATE or DELETE changes: its SQL text; empty for others
+     */
+    public static String getKeyValue(final Statement st) {
+        return st instanceof UpdateStatement || st instanceof DeleteStatement ? st.getText() : "";
+    }
+
+    public static Props getProps(final Context context) {
+        return ((Connection) context.getObject("connection")).getProps();
+    }
+
+    public static Object getProp(final Props props, final String name) {
+        return props.get(name);
+    }
+
+    public static void setProp(final Props props, final String name, final String value) {
+        props.put(name, value);
+    }
+
+    public static void sendRows(final Column[] columns, final Table table, final Vector<Row> rows) {
+        table.receive(rows);
+    }
+
+    /**
+     * Runs an INSERT, UPDATE or DELETE with CsvWriteOperation.
+     *
+     * @return the number of rows changed: @affectedrows, or else the rows returned to the table
+     */
+    public static int write(final Connection conn, final Query query) throws DataException {
+        ArrayList<Row> out = new ArrayList<Row>();
+        Context ctx = context(conn, query.getStatement().getTableName(), out::add);
+        ctx.setObject("query", query);
+        conn.getTable().takeReceived();
+        new CsvWriteOperation().execute(ctx);
+        int returned = conn.getTable().takeReceived();
+        for (Row r : out) {
+            if (r.get("@affectedrows") != null) {
+                return Integer.parseInt(r.get("@affectedrows"));
+            }
+        }
+        return returned;
     }
 }

@@ -43,4 +43,16 @@ public final class Utils {
             }
         }
     }
+
+    /**
+     * @return the position of the name in the list, compared without regard to case, or -1
+     */
+    public static int indexOfIgnoreCase(final java.util.List<String> names, final String name) {
+        for (int i = 0; i < names.size(); i++) {
+            if (names.get(i).equalsIgnoreCase(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -1,0 +1,79 @@
+package RalneRix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class WriteTest {
+    @TempDir
+    Path dir;
+
+    private static final String PEOPLE = "id,name,born\n1,Ann,1990-05-01\n2,Bob,1985-12-24\n3,Cy,2001-07-04\n";
+
+    @BeforeEach
+    void writeFiles() throws Exception {
+        Files.writeString(dir.resolve("people.csv"), PEOPLE);
+    }
+
+    private int run(String sql, String... pairs) throws DataException {
+        Properties p = new Properties();
+        p.setProperty("Location", dir.toString());
+        for (int i = 0; i < pairs.length; i += 2) {
+            p.setProperty(pairs[i], pairs[i + 1]);
+        }
+        return Db.write(new Connection(p), Query.parse(sql));
+    }
+
+    private String people() throws Exception {
+        return Files.readString(dir.resolve("people.csv"));
+    }
+
+    @Test
+    void insertAppendsUnderHeader() throws Exception {
+        assertEquals(1, run("INSERT INTO people (id, name) VALUES (4, 'Dan')", "UseRowNumbers", "true"));
+        assertEquals(PEOPLE + "4,Dan,\n", people());
+    }
+
+    @Test
+    void updateChangesKeyedRows() throws Exception {
+        assertEquals(1, run("UPDATE people SET name = 'Bobby' WHERE id = 2", "UseRowNumbers", "true"));
+        assertEquals("id,name,born\n1,Ann,1990-05-01\n2,Bobby,12/24/1985\n3,Cy,2001-07-04\n", people());
+        assertEquals(2, run("UPDATE people SET born = '2000-01-01' WHERE id > 1", "UseRowNumbers", "true"));
+        assertEquals("id,name,born\n1,Ann,1990-05-01\n2,Bobby,01/01/2000\n3,Cy,01/01/2000\n", people());
+        assertFalse(Files.exists(dir.resolve("people_target.csv")));
+    }
+
+    @Test
+    void deleteDropsKeyedRows() throws Exception {
+        assertEquals(1, run("DELETE FROM people WHERE name = 'Ann'", "UseRowNumbers", "true"));
+        assertEquals("id,name,born\n2,Bob,1985-12-24\n3,Cy,2001-07-04\n", people());
+        assertFalse(Files.exists(dir.resolve("people_target.csv")));
+    }
+
+    @Test
+    void datesAreFormatted() throws Exception {
+        run("INSERT INTO people (id, born) VALUES (4, '2000-02-03')");
+        assertTrue(people().endsWith("\n4,,02/03/2000\n"));
+        run("INSERT INTO people (id, name, born) VALUES (5, 'Dan', '2000-02-03')", "DateStringFormat", "dd.MM.yyyy");
+        assertTrue(people().endsWith("\n5,Dan,03.02.2000\n"));
+        Files.writeString(dir.resolve("events.csv"), "id,at\n1,2020-01-02 10:00:00\n");
+        run("INSERT INTO events (id, at) VALUES (2, '2021-03-04 05:06:07')", "datetimeformat", "yyyy/MM/dd HH:mm");
+        assertEquals("id,at\n1,2020-01-02 10:00:00\n2,2021/03/04 05:06\n", Files.readString(dir.resolve("events.csv")));
+    }
+
+    @Test
+    void errorPaths() throws Exception {
+        DataException e = assertThrows(DataException.class, () -> run("UPDATE people SET name = 'X' WHERE id = 2"));
+        assertTrue(e.getMessage().endsWith("Could not find a Primary Key in table `people`."), e.getMessage());
+        run("UPDATE people SET name = 'X' WHERE id = 99");
+        assertEquals(PEOPLE, people());
+        e = assertThrows(DataException.class, () -> run("SELECT * FROM people"));
+        assertEquals("Support for `SELECT` is unavailable.", e.getMessage());
+        assertEquals(PEOPLE, people());
+    }
+}
