@@ -86,4 +86,12 @@ public class Connection implements PropertySource, JdbcConnection {
     public Converter getConverter() {
         return this.converter;
     }
+
+    /**
+     * @param pattern a catalog name, or null for all
+     */
+    public Catalog[] listCatalogs(final String pattern) {
+        return pattern == null || pattern.equalsIgnoreCase(getCatalog()) ? new Catalog[] { new Catalog(getCatalog()) }
+                : new Catalog[0];
+    }
 }

@@ -172,4 +172,27 @@ public final class Db {
         }
         return returned;
     }
+
+    /**
+     * @return the name, owner and scope of the procedure an EXEC query calls
+     */
+    public static Parser parse(final Query query) {
+        return query.getProcedure();
+    }
+
+    /**
+     * Finds a procedure of the connection's catalogs (in the scope, when given) by name.
+     */
+    public static ProcedureDef buildProcedure(final Connection conn, final String name, final String owner,
+            final String scope) throws DataException {
+        ConnectionType type = ConnectionTypes.parse(conn.getProperty("ConnectionType"));
+        for (Catalog catalog : conn.listCatalogs(scope)) {
+            for (ProcedureInfo proc : ProcedureRunner.listFor(conn, catalog, type)) {
+                if (proc.getName().equalsIgnoreCase(name)) {
+                    return new ProcedureDef(proc);
+                }
+            }
+        }
+        throw new DataException(Messages.format("The procedure '{0}' could not be found.", new Object[] { name }));
+    }
 }
