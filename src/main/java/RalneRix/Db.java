@@ -195,4 +195,64 @@ public final class Db {
         }
         throw new DataException(Messages.format("The procedure '{0}' could not be found.", new Object[] { name }));
     }
+
+    /**
+     * Reads the rows of the statement's table that its WHERE keeps, with the chosen columns.
+     *
+     * @return the chosen columns
+     */
+    public static Column[] select(final Connection conn, final SelectStatement st, final RowHandler handler)
+            throws DataException {
+        Column[] all = getSchema(context(conn, st.getTableName(), null), st.getTableName()).getColumns();
+        ArrayList<Column> chosen = new ArrayList<Column>();
+        for (ColumnDef def : st.getColumns()) {
+            int found = chosen.size();
+            for (Column col : all) {
+                if (def.getName().equals("*") || col.getName().equalsIgnoreCase(def.getName())) {
+                    chosen.add(col);
+                }
+            }
+            if (chosen.size() == found) {
+                throw new DataException(Messages.format("Column '{0}' was not found in table {1}.",
+                        new Object[] { def.getName(), st.getTableName() }));
+            }
+        }
+        WhereClause where = st.getWhere();
+        new ReadOperation().execute(context(conn, st.getTableName(), row -> {
+            if (where == null || where.matches(row)) {
+                Row out = new Row();
+                for (Column col : chosen) {
+                    out.set(col.getName(), row.get(col.getName()));
+                }
+                handler.onRow(out);
+            }
+        }));
+        return chosen.toArray(new Column[0]);
+    }
+
+    /**
+     * Calls the procedure an EXEC names through ProcedureCommandHandler.
+     *
+     * @return the columns of its rows, all strings
+     */
+    public static Column[] call(final Connection conn, final Query query, final RowHandler handler)
+            throws DataException {
+        ArrayList<String> names = new ArrayList<String>();
+        Context ctx = context(conn, null, row -> {
+            for (String name : row.getNames()) {
+                if (Utils.indexOfIgnoreCase(names, name) < 0) {
+                    names.add(name);
+                }
+            }
+            handler.onRow(row);
+        });
+        ctx.setObject("query", query);
+        ctx.setObject("operationName", "CallProcedure");
+        new ProcedureCommandHandler().execute(ctx);
+        Column[] columns = new Column[names.size()];
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = new Column(names.get(i), names.get(i));
+        }
+        return columns;
+    }
 }

@@ -1,0 +1,8 @@
+package ZalleVo;
+
+/**
+ * Runs a request.
+ */
+public interface Executable {
+    void execute(Request request) throws ProtocolException;
+}
