@@ -27,8 +27,8 @@ public class CsvTableConfig {
         CsvTableConfig c = new CsvTableConfig();
         c.uri = settings.get("uri");
         c.includeRowNumber = Strings.toBoolean(settings.get("UseRowNumbers"), false);
-        c.includeResourceUri = Strings.toBoolean(Strings.withDefault(settings.get("IncludeResourceColumns"),
-                ctx.getParam("IncludeResourceColumns")), false);
+        c.includeResourceUri = Strings.toBoolean(Strings.withDefault(ctx.getParam("IncludeResourceColumns"),
+                settings.get("IncludeResourceColumns")), false);
         c.rowScanDepth = Strings.parseInt(settings.get("RowScanDepth"), 100);
         c.sanitizeColumnNames = Strings.toBoolean(settings.get("UseSimpleColumnNames"), false);
         if (!Strings.isBlank(settings.get("MetadataDiscoveryURI"))) {

@@ -12,8 +12,8 @@ import java.util.ArrayList;
  * row per record. Each row's content is the header line, so that
  * {@code new CsvReader(row.getContent()).readHeaders()} gives the column names.
  * Params: hdr (default true; without it columns are Col0, Col1, ...), limit, pushempty (empty
- * values are set rather than left out), charset, skiptop (lines skipped before the header) and
- * userownumbers (adds RowNumber).
+ * values are set rather than left out), charset, skiptop (lines skipped before the header),
+ * IncludeResourceColumns (adds _ResourceURI, the file) and userownumbers (adds RowNumber).
  */
 public class ReadOperation implements Operation {
 
@@ -27,6 +27,7 @@ public class ReadOperation implements Operation {
         boolean hdr = Strings.toBoolean(ctx.getParam("hdr"), true);
         boolean pushEmpty = Strings.toBoolean(ctx.getParam("pushempty"), false);
         boolean rowNumbers = Strings.toBoolean(ctx.getParam("userownumbers"), false);
+        boolean resourceUri = Strings.toBoolean(ctx.getParam("IncludeResourceColumns"), false);
         int limit = Strings.parseInt(ctx.getParam("limit"), -1);
         int skip = Strings.parseInt(ctx.getParam("skiptop"), 0);
         Charset charset = Charset.forName(Strings.withDefault(ctx.getParam("charset"), "UTF-8"));
@@ -48,6 +49,9 @@ public class ReadOperation implements Operation {
             } else {
                 record = reader.readRecord();
             }
+            if (resourceUri) {
+                headers.add("_ResourceURI");
+            }
             if (rowNumbers) {
                 headers.add("RowNumber");
             }
@@ -59,6 +63,9 @@ public class ReadOperation implements Operation {
                     if (pushEmpty || !record.get(i).isEmpty()) {
                         row.set(headers.get(i), record.get(i));
                     }
+                }
+                if (resourceUri) {
+                    row.set("_ResourceURI", file.getPath());
                 }
                 if (rowNumbers) {
                     row.set("RowNumber", String.valueOf(n));

@@ -143,6 +143,9 @@ public final class SqlParsing {
         if (t.quoted || t.isNumber()) {
             return new Literal(t.text);
         }
+        if (t.is("-") && parser.peek().isNumber()) {
+            return new Literal("-" + parser.advance().text);
+        }
         if (t.is("NULL")) {
             return new Literal(null);
         }

@@ -57,8 +57,16 @@ public abstract class BaseConnection extends RalneRix.Connection implements java
       }
    }
 
+   /**
+    * Keeps the detail as a warning, once: each operation merges the properties again.
+    */
    @Override
    public void handleDetail(int level, String code, String message) {
+      for (SQLWarning w = warnings; w != null; w = w.getNextWarning()) {
+         if (message.equals(w.getMessage()) && code.equals(w.getSQLState())) {
+            return;
+         }
+      }
       SQLWarning w = new SQLWarning(message, code);
       if (warnings == null) {
          warnings = w;

@@ -49,6 +49,18 @@ class EngineTest {
         assertEquals(List.of("id:int", "name:string", "born:date"), columns("people"));
         assertEquals(List.of("id:int", "name:string", "born:date", "RowNumber:int:key"),
                 columns("people", "UseRowNumbers", "true"));
+        assertEquals(List.of("id:int", "name:string", "born:date", "_ResourceURI:string"),
+                columns("people", "AggregateFiles", "true"));
+    }
+
+    @Test
+    void csvQuotingRoundTrips() throws Exception {
+        CsvReader reader = new CsvReader("a,\"b,\"\"c\"\"\",\"x\ny\"\r\n,last\n");
+        List<String> first = reader.readRecord();
+        assertEquals(List.of("a", "b,\"c\"", "x\ny"), first);
+        assertEquals(List.of("", "last"), reader.readRecord());
+        assertNull(reader.readRecord());
+        assertEquals(first, new CsvReader(CsvReader.format(first)).readRecord());
     }
 
     @Test

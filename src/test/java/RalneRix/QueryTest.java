@@ -38,8 +38,9 @@ class QueryTest {
         assertTrue(st.getWhere().matches(row("a", "1.0", "b", "y")));
         assertFalse(st.getWhere().matches(row("a", "1", "b", "x")));
         assertFalse(st.getWhere().matches(row("a", "2", "b", "y")));
-        WhereClause or = Query.parse("SELECT a FROM t WHERE a < 1 OR (b >= 'b' AND b <= 'c')").getStatement().getWhere();
-        assertTrue(or.matches(row("a", "0", "b", "z")));
+        WhereClause or = Query.parse("SELECT a FROM t WHERE a < -1 OR (b >= 'b' AND b <= 'c')").getStatement().getWhere();
+        assertTrue(or.matches(row("a", "-2", "b", "z")));
+        assertFalse(or.matches(row("a", "0", "b", "z")));
         assertTrue(or.matches(row("a", "5", "b", "c")));
         assertFalse(or.matches(row("a", "5", "b", "d")));
     }

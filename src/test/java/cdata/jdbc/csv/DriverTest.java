@@ -98,7 +98,10 @@ class DriverTest {
     void warnings() throws Exception {
         Statement st = statement("IncludeFiles=people.csv");
         st.executeQuery("SELECT id FROM people");
-        assertTrue(st.getConnection().getWarnings().getMessage().startsWith("The IncludeFile property supports glob patterns."));
+        st.executeQuery("SELECT id FROM people");
+        java.sql.SQLWarning w = st.getConnection().getWarnings();
+        assertTrue(w.getMessage().startsWith("The IncludeFile property supports glob patterns."));
+        assertNull(w.getNextWarning());
     }
 
     @Test
