@@ -203,8 +203,18 @@ public final class Db {
      */
     public static Column[] select(final Connection conn, final SelectStatement st, final RowHandler handler)
             throws DataException {
-        Column[] all = getSchema(context(conn, st.getTableName(), null), st.getTableName()).getColumns();
         ArrayList<Column> chosen = new ArrayList<Column>();
+        WhereClause where = st.getWhere();
+        Context ctx = context(conn, st.getTableName(), row -> {
+            if (where == null || where.matches(row)) {
+                Row out = new Row();
+                for (Column col : chosen) {
+                    out.set(col.getName(), row.get(col.getName()));
+                }
+                handler.onRow(out);
+            }
+        });
+        Column[] all = getSchema(ctx, st.getTableName()).getColumns();
         for (ColumnDef def : st.getColumns()) {
             int found = chosen.size();
             for (Column col : all) {
@@ -217,16 +227,7 @@ public final class Db {
                         new Object[] { def.getName(), st.getTableName() }));
             }
         }
-        WhereClause where = st.getWhere();
-        new ReadOperation().execute(context(conn, st.getTableName(), row -> {
-            if (where == null || where.matches(row)) {
-                Row out = new Row();
-                for (Column col : chosen) {
-                    out.set(col.getName(), row.get(col.getName()));
-                }
-                handler.onRow(out);
-            }
-        }));
+        new ReadOperation().execute(ctx);
         return chosen.toArray(new Column[0]);
     }
 
