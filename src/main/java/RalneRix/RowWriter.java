@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.Writer;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -49,20 +50,25 @@ public class RowWriter {
 
     /**
      * Appends one row, each value under the header column of its name; names the file lacks are
-     * not written. A new file gets the names as its header.
+     * not written. The header is the line after the skiptop lines; a new file gets the names as its
+     * header, or with HDR false no header line.
      */
     public void writeRow(final ArrayList<String> names, final ArrayList<String> values) throws DataException {
         File out = file("OutputStreamURI");
         try {
-            List<String> header = null;
             String text = out.isFile() ? Files.readString(out.toPath(), charset()) : "";
-            if (!text.isEmpty()) {
-                CsvReader reader = new CsvReader(text);
-                reader.readHeaders();
-                header = reader.getHeaders();
-            }
+            BufferedReader in = new BufferedReader(new StringReader(text));
+            skipTop(in);
+            List<String> header = new CsvReader(in).readRecord();
             StringBuilder add = new StringBuilder(text.isEmpty() || text.endsWith("\n") ? "" : "\n");
-            if (header == null) {
+            if (!Strings.toBoolean(this.parameters.get("HDR"), true)) {
+                // Without a header line the columns are Col0, Col1, ... as many as the first record has.
+                int count = header == null ? names.size() : header.size();
+                header = new ArrayList<String>();
+                for (int i = 0; i < count; i++) {
+                    header.add("Col" + i);
+                }
+            } else if (header == null) {
                 header = names;
                 add.append(CsvReader.format(names)).append('\n');
             }
@@ -95,7 +101,8 @@ public class RowWriter {
         copy(keyColumn, keys, rowMap);
     }
 
-    // A key column named RowNumber is the record's number, counted from 1 after the header.
+    // A key column named RowNumber is the record's number, counted from 1 after the skiptop lines
+    // and the header.
     private void copy(final String keyColumn, final ArrayList<String> keys,
             final HashMap<String, HashMap<String, String>> rowMap) throws IOException {
         HashSet<String> wanted = new HashSet<String>();
@@ -104,6 +111,7 @@ public class RowWriter {
         }
         try (BufferedReader in = Files.newBufferedReader(file("InputStreamURI").toPath(), charset());
                 Writer out = new BufferedWriter(Files.newBufferedWriter(file("OutputStreamURI").toPath(), charset()))) {
+            out.write(skipTop(in));
             CsvReader reader = new CsvReader(in);
             ArrayList<String> header = reader.readRecord();
             if (header == null) {
@@ -133,6 +141,16 @@ public class RowWriter {
                 out.write(CsvReader.format(record) + "\n");
             }
         }
+    }
+
+    // Reads the skiptop lines, which come before the header, and gives them back as they are.
+    private String skipTop(final BufferedReader in) throws IOException {
+        StringBuilder lines = new StringBuilder();
+        String line;
+        for (int i = Strings.parseInt(this.parameters.get("skiptop"), 0); i > 0 && (line = in.readLine()) != null; i--) {
+            lines.append(line).append('\n');
+        }
+        return lines.toString();
     }
 
     /**

@@ -56,6 +56,23 @@ class WriteTest {
     }
 
     @Test
+    void skippedLinesStayAboveTheHeader() throws Exception {
+        Path skip = dir.resolve("skip.csv");
+        Files.writeString(skip, "junk line\nk,v\nx,1\ny,2\n");
+        assertEquals(1, run("DELETE FROM skip WHERE k = 'y'", "skiptop", "1", "UseRowNumbers", "true"));
+        assertEquals("junk line\nk,v\nx,1\n", Files.readString(skip));
+        run("INSERT INTO skip (k, v) VALUES ('z', 3)", "skiptop", "1");
+        assertEquals("junk line\nk,v\nx,1\nz,3\n", Files.readString(skip));
+    }
+
+    @Test
+    void insertWithoutHeaderGoesByColumnNumber() throws Exception {
+        Files.writeString(dir.resolve("nohdr.csv"), "x,1\n");
+        run("INSERT INTO nohdr (Col1, Col0) VALUES (3, 'z')", "HDR", "false");
+        assertEquals("x,1\nz,3\n", Files.readString(dir.resolve("nohdr.csv")));
+    }
+
+    @Test
     void datesAreFormatted() throws Exception {
         run("INSERT INTO people (id, born) VALUES (4, '2000-02-03')");
         assertTrue(people().endsWith("\n4,,02/03/2000\n"));
