@@ -14,6 +14,8 @@ public class Column {
 
     private boolean primaryKey;
 
+    private String internalName;
+
     public Column(final String name, final String label, final int type, final int size) {
         this.name = name;
         this.label = label;
@@ -39,5 +41,16 @@ public class Column {
 
     public void setPrimaryKey(final boolean primaryKey) {
         this.primaryKey = primaryKey;
+    }
+
+    /**
+     * @return the column's name in the file, or its name when none was set
+     */
+    public String getInternalName() {
+        return this.internalName == null ? this.name : this.internalName;
+    }
+
+    public void setInternalName(final String internalName) {
+        this.internalName = internalName;
     }
 }

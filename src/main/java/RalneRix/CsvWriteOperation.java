@@ -496,7 +496,7 @@ public class CsvWriteOperation implements Operation
         if (value != null)
           {
           value = formatValue(col, Utils.nvl(value, ""));
-          colMap.put(col.getName().toLowerCase(), value);
+          colMap.put(col.getInternalName().toLowerCase(), value);
           }
         }
       rowMap.put(key.toLowerCase(), colMap);
@@ -523,7 +523,7 @@ public class CsvWriteOperation implements Operation
           {
           continue;
           }
-        this.columnNames.add(col.getName());
+        this.columnNames.add(col.getInternalName());
         }
       }
     return this.columnNames;

@@ -2,6 +2,8 @@ package RalneRix;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -97,9 +99,23 @@ public final class Db {
             Row r = rows.get(i);
             columns[i] = new Column(r.get("ColumnName"), r.get("ColumnName"), typeCode(r.get("DataTypeName")), 2000);
             columns[i].setPrimaryKey(Strings.toBoolean(r.get("IsKey"), false));
+            columns[i].setInternalName(r.get("other:internalname"));
         }
         table.setColumns(columns);
         return table;
+    }
+
+    /**
+     * Sets the values that a row of the file holds under the columns' internal names under their
+     * names, which the row's content then lists as its header.
+     */
+    public static void nameValues(final List<Column> columns, final Row row) {
+        ArrayList<String> names = new ArrayList<String>();
+        for (Column col : columns) {
+            names.add(col.getName());
+            row.set(col.getName(), row.get(col.getInternalName()));
+        }
+        row.setContent(CsvReader.format(names));
     }
 
     /**
@@ -203,9 +219,11 @@ public final class Db {
      */
     public static Column[] select(final Connection conn, final SelectStatement st, final RowHandler handler)
             throws DataException {
+        ArrayList<Column> all = new ArrayList<Column>();
         ArrayList<Column> chosen = new ArrayList<Column>();
         WhereClause where = st.getWhere();
         Context ctx = context(conn, st.getTableName(), row -> {
+            nameValues(all, row);
             if (where == null || where.matches(row)) {
                 Row out = new Row();
                 for (Column col : chosen) {
@@ -214,7 +232,7 @@ public final class Db {
                 handler.onRow(out);
             }
         });
-        Column[] all = getSchema(ctx, st.getTableName()).getColumns();
+        all.addAll(Arrays.asList(getSchema(ctx, st.getTableName()).getColumns()));
         for (ColumnDef def : st.getColumns()) {
             int found = chosen.size();
             for (Column col : all) {

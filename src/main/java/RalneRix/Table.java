@@ -1,5 +1,7 @@
 package RalneRix;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -16,8 +18,8 @@ public class Table {
     }
 
     /**
-     * Reads the statement's table with RowNumber and keeps the rows its WHERE matches, with an
-     * UPDATE's SET values applied.
+     * Reads the statement's table with RowNumber, its values under the columns' names, and keeps
+     * the rows its WHERE matches, with an UPDATE's SET values applied.
      *
      * @param st the statement, or null for no key
      * @return the matched rows
@@ -28,7 +30,9 @@ public class Table {
             return result;
         }
         WhereClause where = st.getWhere();
+        ArrayList<Column> columns = new ArrayList<Column>();
         Context ctx = Db.context(this.connection, st.getTableName(), row -> {
+            Db.nameValues(columns, row);
             if (where == null || where.matches(row)) {
                 for (ColumnDef col : st instanceof UpdateStatement ? st.getColumns() : new ObjectList<ColumnDef>()) {
                     if (col.getValue() != null) {
@@ -39,6 +43,7 @@ public class Table {
             }
         });
         ctx.getParams().set("userownumbers", "true");
+        columns.addAll(Arrays.asList(Db.getSchema(ctx, st.getTableName()).getColumns()));
         new ReadOperation().execute(ctx);
         return result;
     }

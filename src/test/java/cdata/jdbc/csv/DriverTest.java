@@ -82,6 +82,17 @@ class DriverTest {
     }
 
     @Test
+    void simpleColumnNames() throws Exception {
+        Path sp = dir.resolve("sp.csv");
+        Files.writeString(sp, "Full Name,Age (y)\nAnn Lee,30\nBo Ray,41\n");
+        Statement st = statement("UseSimpleColumnNames=true;UseRowNumbers=true");
+        assertEquals(List.of("Bo Ray"), column(st.executeQuery("SELECT FullName FROM sp WHERE Agey > 35"), 1));
+        assertEquals(1, st.executeUpdate("INSERT INTO sp (FullName, Agey) VALUES ('Cy Doe', 50)"));
+        assertEquals(1, st.executeUpdate("UPDATE sp SET Agey = 31 WHERE FullName = 'Ann Lee'"));
+        assertEquals("Full Name,Age (y)\nAnn Lee,31\nBo Ray,41\nCy Doe,50\n", Files.readString(sp));
+    }
+
+    @Test
     void procedures() throws Exception {
         ResultSet rs = statement("").executeQuery("EXEC DiscoverColumns @TableName = 'people'");
         assertTrue(rs instanceof CSVSPResultSet);
