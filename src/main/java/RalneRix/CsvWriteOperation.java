@@ -321,7 +321,7 @@ public class CsvWriteOperation implements Operation
     KeyResult keyResult;
     try
       {
-      keyResult = con.getTable().evaluateKey(Parser.parse(key).compile());
+      keyResult = con.getTable().evaluateKey(Parser.parse(key).compile(), filter.getColumns());
       }
     catch (Exception ex)
       {

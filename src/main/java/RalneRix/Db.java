@@ -107,15 +107,12 @@ public final class Db {
 
     /**
      * Sets the values that a row of the file holds under the columns' internal names under their
-     * names, which the row's content then lists as its header.
+     * names too.
      */
     public static void nameValues(final List<Column> columns, final Row row) {
-        ArrayList<String> names = new ArrayList<String>();
         for (Column col : columns) {
-            names.add(col.getName());
             row.set(col.getName(), row.get(col.getInternalName()));
         }
-        row.setContent(CsvReader.format(names));
     }
 
     /**

@@ -18,21 +18,28 @@ public class Table {
     }
 
     /**
-     * Reads the statement's table with RowNumber, its values under the columns' names, and keeps
-     * the rows its WHERE matches, with an UPDATE's SET values applied.
+     * Reads the statement's table with RowNumber and keeps the rows its WHERE matches, with an
+     * UPDATE's SET values applied. Each row also holds its values under the columns' names, which
+     * its content lists.
      *
      * @param st the statement, or null for no key
+     * @param columns the columns the rows are read with
      * @return the matched rows
      */
-    public KeyResult evaluateKey(final Statement st) throws DataException {
+    public KeyResult evaluateKey(final Statement st, final Column[] columns) throws DataException {
         KeyResult result = new KeyResult();
         if (st == null) {
             return result;
         }
         WhereClause where = st.getWhere();
-        ArrayList<Column> columns = new ArrayList<Column>();
+        ArrayList<String> names = new ArrayList<String>();
+        for (Column col : columns) {
+            names.add(col.getName());
+        }
+        String header = CsvReader.format(names);
         Context ctx = Db.context(this.connection, st.getTableName(), row -> {
-            Db.nameValues(columns, row);
+            Db.nameValues(Arrays.asList(columns), row);
+            row.setContent(header);
             if (where == null || where.matches(row)) {
                 for (ColumnDef col : st instanceof UpdateStatement ? st.getColumns() : new ObjectList<ColumnDef>()) {
                     if (col.getValue() != null) {
@@ -43,7 +50,6 @@ public class Table {
             }
         });
         ctx.getParams().set("userownumbers", "true");
-        columns.addAll(Arrays.asList(Db.getSchema(ctx, st.getTableName()).getColumns()));
         new ReadOperation().execute(ctx);
         return result;
     }
