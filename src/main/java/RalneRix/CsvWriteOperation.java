@@ -93,6 +93,8 @@ public class CsvWriteOperation implements Operation
     // Must run before prepareRows, because loadRows builds its RowFilter from columns and
     // findPrimaryKey scans them.
     extractColumnInfo(context, hdr, st);
+    // The names cached by an earlier run belong to its columns and HideRowNumber.
+    this.columnsStale = true;
 
     // Build the parameter row from the context parameters
     Row tempRow = context.createRow();
@@ -492,10 +494,14 @@ public class CsvWriteOperation implements Operation
       for (Column col : this.columns)
         {
         String value = row.get(col.getName());
-        // Columns missing from the row are left out of the map instead of being written empty.
+        // Columns missing from the row are left out of the map instead of being written empty;
+        // empty values skip formatting, as in getRowValues.
         if (value != null)
           {
-          value = formatValue(col, Utils.nvl(value, ""));
+          if (!Utils.isEmpty(value))
+            {
+            value = formatValue(col, value);
+            }
           colMap.put(col.getInternalName().toLowerCase(), value);
           }
         }
@@ -511,8 +517,8 @@ public class CsvWriteOperation implements Operation
      */
   private ArrayList<String> getColumnNames()
     {
-    // Built on first use, or again after setColumnsStale(true); hideRowNumber is read only while
-    // rebuilding.
+    // Built on first use, or again after setColumnsStale(true), which each execute sets;
+    // hideRowNumber is read only while rebuilding.
     if ((this.columnNames == null) || (this.columnsStale))
       {
       this.columnsStale = false;

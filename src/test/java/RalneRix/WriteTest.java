@@ -45,6 +45,8 @@ class WriteTest {
         assertEquals("id,name,born\n1,Ann,1990-05-01\n2,Bobby,12/24/1985\n3,Cy,2001-07-04\n", people());
         assertEquals(2, run("UPDATE people SET born = '2000-01-01' WHERE id > 1", "UseRowNumbers", "true"));
         assertEquals("id,name,born\n1,Ann,1990-05-01\n2,Bobby,01/01/2000\n3,Cy,01/01/2000\n", people());
+        assertEquals(1, run("UPDATE people SET born = '' WHERE id = 3", "UseRowNumbers", "true"));
+        assertTrue(people().endsWith("\n3,Cy,\n"));
         assertFalse(Files.exists(dir.resolve("people_target.csv")));
     }
 
@@ -70,6 +72,22 @@ class WriteTest {
         Files.writeString(dir.resolve("nohdr.csv"), "x,1\n");
         run("INSERT INTO nohdr (Col1, Col0) VALUES (3, 'z')", "HDR", "false");
         assertEquals("x,1\nz,3\n", Files.readString(dir.resolve("nohdr.csv")));
+    }
+
+    @Test
+    void oneOperationRunsTwice() throws Exception {
+        Files.writeString(dir.resolve("pets.csv"), "kind,age\ncat,2\n");
+        Properties p = new Properties();
+        p.setProperty("Location", dir.toString());
+        Connection conn = new Connection(p);
+        CsvWriteOperation op = new CsvWriteOperation();
+        for (String sql : new String[] { "INSERT INTO people (id) VALUES (4)", "INSERT INTO pets (kind, age) VALUES ('dog', 3)" }) {
+            Query q = Query.parse(sql);
+            Context ctx = Db.context(conn, q.getStatement().getTableName(), row -> { });
+            ctx.setObject("query", q);
+            op.execute(ctx);
+        }
+        assertEquals("kind,age\ncat,2\ndog,3\n", Files.readString(dir.resolve("pets.csv")));
     }
 
     @Test
