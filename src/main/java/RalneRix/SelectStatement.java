@@ -21,7 +21,7 @@ public class SelectStatement extends Statement {
             FromClause from = new FromClause(this);
             SqlParsing.parseFrom(connection, from, parser);
             this.tableName = from.getTables().get(0).getName();
-            this.tableRef = from.getTables().get(0).getCatalog();
+            this.tableRef = from.getTables().get(0);
         }
         setWhere(SqlParsing.parseWhere(parser, this));
     }

@@ -25,7 +25,7 @@ public final class SqlParsing {
      * @return the table the statement writes
      */
     public static TargetTable parseTarget(final TokenStream parser, final Statement statement) {
-        return new TargetTable(Parser.of(statement.tableRef, null, statement.tableName));
+        return new TargetTable(statement.tableRef);
     }
 
     /**

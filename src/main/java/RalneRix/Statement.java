@@ -8,7 +8,7 @@ import ZalleVo.Node;
 public abstract class Statement extends Node {
     protected String tableName;
 
-    protected String tableRef;
+    protected Parser tableRef;
 
     protected int parseOptions;
 
@@ -85,6 +85,6 @@ public abstract class Statement extends Node {
             throw parser.syntaxError(Messages.message("Expected table name but statement ended prematurely."));
         }
         this.tableName = table.getName();
-        this.tableRef = table.getCatalog();
+        this.tableRef = table;
     }
 }

@@ -215,7 +215,7 @@ public class UpdateStatement extends Statement {
         this.sourceSelect = (s.sourceSelect == null) ? null : (SelectStatement) s.sourceSelect.clone();
         this.columns = (s.columns == null) ? null : (ObjectList<ColumnDef>) s.columns.clone();
         this.whereClause = (s.whereClause == null) ? null : (WhereClause) s.whereClause.clone();
-        this.fromTables = (ObjectList<Parser>) s.fromTables.clone();
+        this.fromTables = (s.fromTables == null) ? null : (ObjectList<Parser>) s.fromTables.clone();
         this.targetTable = (s.targetTable == null) ? null : (TargetTable) s.targetTable.clone();
     }
 
@@ -228,7 +228,7 @@ public class UpdateStatement extends Statement {
         } else {
             this.tableName = table.getName();
 
-            this.tableRef = Parser.of(table.getCatalog(), table.getSchema(), this.tableName).getCatalog();
+            this.tableRef = Parser.of(table.getCatalog(), table.getSchema(), this.tableName);
         }
     }
 

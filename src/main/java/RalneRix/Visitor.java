@@ -6,7 +6,7 @@ package RalneRix;
 public interface Visitor {
     void visitStatement(Statement statement) throws Exception;
 
-    void visitTableRef(String tableRef) throws Exception;
+    void visitTableRef(Parser tableRef) throws Exception;
 
     void visitColumn(ColumnDef column) throws Exception;
 

@@ -62,6 +62,15 @@ class QueryTest {
         assertEquals("t", st.getTableName());
         assertEquals("a=1 b=x", names(st));
         assertTrue(st.getWhere().matches(row("c", "2")));
+        Parser[] visited = new Parser[1];
+        ((UpdateStatement) Query.parse("UPDATE db.s.t SET a = 1").getStatement()).accept(new Visitor() {
+            public void visitStatement(Statement statement) { }
+            public void visitTableRef(Parser tableRef) { visited[0] = tableRef; }
+            public void visitColumn(ColumnDef column) { }
+            public void visitCondition(WhereClause condition) { }
+            public void visitTable(Parser table) { }
+        });
+        assertEquals("db s t", visited[0].getCatalog() + " " + visited[0].getSchema() + " " + visited[0].getName());
     }
 
     @Test
