@@ -22,9 +22,39 @@ package RalneRix;
 	@Override
 	public void removeNode(Node node)
 		{
-    // Sets this list as the parent and appends the node after the tail.
-    node.setParent(this);
-    insertAfter(tail, node);
+    // Unlinks the node, found through the next links from the head; a node that is not in the
+    // list is left as it is.
+    Node prev = null;
+    Node cur = head;
+    while ((cur != null) && (cur != node))
+      {
+      prev = cur;
+      cur = cur.getNext();
+      }
+    if (cur == null)
+      {
+      return;
+      }
+    Node next = node.getNext();
+    if (prev == null)
+      {
+      head = next;
+      }
+    else
+      {
+      prev.setNext(next);
+      }
+    if (next == null)
+      {
+      tail = prev;
+      }
+    else
+      {
+      next.setPrevious(prev);
+      }
+    node.setNext(null);
+    node.setPrevious(null);
+    size--;
 		}
 
 	@Override
@@ -41,7 +71,7 @@ package RalneRix;
       }
     else
       {
-      removeNode(node);
+      insertAfter(tail, node);
       }
 		}
 

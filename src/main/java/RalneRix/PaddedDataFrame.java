@@ -7,7 +7,7 @@ class PaddedDataFrame extends BaseFrame {
    public void setPayload(byte[] data, int off, int len) {
       this.payload = new byte[len];
       if (len > 0) {
-         System.arraycopy(data, 0, this.payload, 0, len);
+         System.arraycopy(data, off, this.payload, 0, len);
       }
 
    }
@@ -41,8 +41,8 @@ class PaddedDataFrame extends BaseFrame {
          buffer.writeBytes(new byte[this.padLength]);
       }
 
-      this.setLength(0);
-      this.setFlags(buffer.getSize());
+      this.setLength(buffer.getSize());
+      this.setData(buffer.getData());
       return super.encode();
    }
 
