@@ -465,7 +465,7 @@ public class AggregateSliceRewriter extends QueryRewriter {
 										null;
 							if (origGrandpaExpr != null) {
 								// Flag context having virtualized columns
-								ctx.getProperties().put("SlicedAggregate", Boolean.TRUE);
+								ctx.getProperties().setProperty("SlicedAggregate", "true");
 								markVirtualColumns(origGrandpaExpr);
 							}
 				}

@@ -1,5 +1,6 @@
 package ZalleVo;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -46,14 +47,14 @@ public final class ListRecordSet implements RecordSet {
 	 */
 	public ListRecordSet(final ColumnDescriptor[] columns, final List<Row> rows, final ValueConverter converter,
 			final boolean clearOnClose) {
-		// Only the first element is checked; if it is a ResultColumn, the given array itself is
-		// kept, so later changes to it show through.
+		// Only the first element is checked; if it is a ResultColumn, the elements are copied into
+		// a ResultColumn array, whatever the given array's own type.
 		if (columns != null && columns.length > 0) {
 			if (!(columns[0] instanceof ResultColumn)) {
 				this.columns = ColumnFactory.toResultColumns(columns);
 			}
 			else {
-				this.columns = (ResultColumn[]) columns;
+				this.columns = Arrays.copyOf(columns, columns.length, ResultColumn[].class);
 			}
 		}
 		else {

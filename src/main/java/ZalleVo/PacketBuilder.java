@@ -405,7 +405,7 @@ class PacketBuilder {
      * @return String.
      */
     public static String readLengthString(PacketInput rd, Charset charset) throws Exception {
-        // A length that turns negative after the cast to int yields null; any other length is read
+        // A negative length, as the 0xfb null marker gives, yields null; any other length is read
         // as that many bytes.
         int len = (int) readLengthEncodedInteger(rd);
         return len >= 0 ? rd.readString(len, charset) : null;
@@ -418,10 +418,12 @@ class PacketBuilder {
      */
     public static long readLengthEncodedInteger(PacketInput reader) throws IOException {
         int firstByte = reader.readUnsignedByte();
-        // Values 0 to 0xfb return the first byte itself; 0xfc, 0xfd and 0xfe are followed by 2, 3
-        // and 8 bytes; 0xff returns 0.
-        if (firstByte <= 0xfb) {
+        // Values 0 to 0xfa return the first byte itself; 0xfb, the null marker, returns -1; 0xfc,
+        // 0xfd and 0xfe are followed by 2, 3 and 8 bytes; 0xff returns 0.
+        if (firstByte < 0xfb) {
             return firstByte;
+        } else if (firstByte == 0xfb) {
+            return -1;
         } else if (firstByte == 0xfc) {
             return reader.readUnsignedShort();
         } else if (firstByte == 0xfd) {
@@ -446,9 +448,13 @@ class PacketBuilder {
             if (currentCharAsInt == 0) {
                 boolean endIsReached = true;
                 for(int i = 1; i<maxExpectedZero; i++)  {
-                    if (rd.readUnsignedByte() != 0) {
+                    int nextCharAsInt = rd.readUnsignedByte();
+                    if (nextCharAsInt != 0) {
                         endIsReached = false;
-                        consumed.write(currentCharAsInt);
+                        // The i zeros read so far belong to the string; the non-zero byte is
+                        // written below.
+                        consumed.write(new byte[i], 0, i);
+                        currentCharAsInt = nextCharAsInt;
                         break;
                     }
                 }
