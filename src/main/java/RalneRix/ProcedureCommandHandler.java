@@ -8,32 +8,32 @@ public class ProcedureCommandHandler implements Operation {
 
    @Override
    public void execute(Context host) throws DataException {
-      Connection context = (Connection)host.getObject("connection");
-      ConnectionType kind = ConnectionTypes.parse(context.getProperty("ConnectionType"));
+      Connection connection = (Connection)host.getObject("connection");
+      ConnectionType kind = ConnectionTypes.parse(connection.getProperty("ConnectionType"));
       String op = host.getString("operationName");
       switch(op) {
             case "CallProcedure":
-               this.callProcedure(host, context);
+               this.callProcedure(host, connection);
                break;
             case "ListProcedures":
-               this.listProcedures(host, context, kind);
+               this.listProcedures(host, connection, kind);
                break;
             case "ListProcedureParams":
-               this.listProcedureParams(host, context, kind);
+               this.listProcedureParams(host, connection, kind);
       }
    }
 
-   protected void callProcedure(Context host, Connection context) throws DataException {
-      Parser refresh = Db.parse((Query)host.getObject("query"));
-      ProcedureDef def = Db.buildProcedure(context, refresh.getName(), refresh.getOwner(), refresh.getScope());
-      ProcedureRunner.create(context, def).execute(host);
+   protected void callProcedure(Context host, Connection connection) throws DataException {
+      Parser procedure = Db.parse((Query)host.getObject("query"));
+      ProcedureDef def = Db.buildProcedure(connection, procedure.getName(), procedure.getOwner(), procedure.getScope());
+      ProcedureRunner.create(connection, def).execute(host);
    }
 
-   protected void listProcedures(Context host, Connection context, ConnectionType connectionType) throws DataException {
+   protected void listProcedures(Context host, Connection connection, ConnectionType connectionType) throws DataException {
       try {
-         Catalog[] catalogs = context.listCatalogs((String)null);
+         Catalog[] catalogs = connection.listCatalogs(null);
          for (Catalog catalog : catalogs) {
-            for (ProcedureInfo proc : ProcedureRunner.listFor(context, catalog, connectionType)) {
+            for (ProcedureInfo proc : ProcedureRunner.listFor(connection, catalog, connectionType)) {
                ProcedureRunner.emit(host, proc.getName());
             }
          }
@@ -42,11 +42,11 @@ public class ProcedureCommandHandler implements Operation {
       }
    }
 
-   protected void listProcedureParams(Context host, Connection context, ConnectionType connectionType) throws DataException {
+   protected void listProcedureParams(Context host, Connection connection, ConnectionType connectionType) throws DataException {
       try {
-         Catalog[] catalogs = context.listCatalogs((String)null);
+         Catalog[] catalogs = connection.listCatalogs(null);
          for (Catalog catalog : catalogs) {
-            for (ProcedureInfo proc : ProcedureRunner.listFor(context, catalog, connectionType)) {
+            for (ProcedureInfo proc : ProcedureRunner.listFor(connection, catalog, connectionType)) {
                ProcedureRunner.emit(host, proc.getParams());
             }
          }
