@@ -1,6 +1,7 @@
 package RalneRix;
 
 import java.io.IOException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
@@ -37,7 +38,7 @@ public class CsvWriteOperation implements Operation
 	/**
 	 * The name of the key column used to identify the rows
 	 */
-  private String tableName;
+  private String keyColumn;
 	/**
 	 * The object used to write the CSV
 	 */
@@ -83,9 +84,9 @@ public class CsvWriteOperation implements Operation
     boolean hdr = Utils.toBoolean(context.getParam("HDR"), false);
 
     // A Query object in the context takes precedence over the query text parameter.
-    Object qOb = context.getObject("query");
-    if (qOb != null)
-      query = (Query) qOb;
+    Object queryObject = context.getObject("query");
+    if (queryObject != null)
+      query = (Query) queryObject;
     else
       query = Query.parse(context.getParam("query"));
     Statement st = query.getStatement();
@@ -97,19 +98,19 @@ public class CsvWriteOperation implements Operation
     this.columnsStale = true;
 
     // Build the parameter row from the context parameters
-    Row tempRow = context.createRow();
-    Utils.copyParams(context.getParams(), tempRow, false);
+    Row parameters = context.createRow();
+    Utils.copyParams(context.getParams(), parameters, false);
 
     // In the parameter row HDR defaults to true, while the local hdr flag above defaults to false.
-    tempRow.set("HDR", Utils.toBoolean(tempRow.get("HDR"), true) + "");
+    parameters.set("HDR", Utils.toBoolean(parameters.get("HDR"), true) + "");
 
     // If there is no InputStreamURI use the default one
     if (query.getCommand() != Command.INSERT)
       {
       // Only non-INSERT commands get a default input stream, derived from the table name.
-      if (Utils.isEmpty(tempRow.get("InputStreamURI")))
+      if (Utils.isEmpty(parameters.get("InputStreamURI")))
         {
-        tempRow.set("InputStreamURI", Db.toStreamUri(st.getTableName()));
+        parameters.set("InputStreamURI", Db.toStreamUri(st.getTableName()));
         }
       }
     // If there is no OutputStreamURI
@@ -117,20 +118,20 @@ public class CsvWriteOperation implements Operation
       {
       // Inserts default to the table's own stream; other commands default to a separate stream,
       // e.g. table "orders" gives the URI for "orders_target".
-      if (Utils.isEmpty(tempRow.get("OutputStreamURI")))
+      if (Utils.isEmpty(parameters.get("OutputStreamURI")))
         {
-        tempRow.set("OutputStreamURI", Db.toStreamUri(st.getTableName()));
+        parameters.set("OutputStreamURI", Db.toStreamUri(st.getTableName()));
         }
       }
     else
       {
-      if (Utils.isEmpty(tempRow.get("OutputStreamURI")))
+      if (Utils.isEmpty(parameters.get("OutputStreamURI")))
         {
-        tempRow.set("OutputStreamURI", Db.toStreamUri(st.getTableName() + "_target"));
+        parameters.set("OutputStreamURI", Db.toStreamUri(st.getTableName() + "_target"));
         }
       }
 
-    prepareRows(context, tempRow);
+    prepareRows(context, parameters);
 
     try
       {
@@ -146,7 +147,7 @@ public class CsvWriteOperation implements Operation
         }
       else if (st instanceof DeleteStatement)
         {
-        writeInsert();
+        writeDelete();
         }
       else
         {
@@ -244,14 +245,14 @@ public class CsvWriteOperation implements Operation
     rows = fetchRows(context, con, query, new RowFilter(columns), keyValue);
 
     // Matched table statements use the rows as they are; other statements need the primary key
-    // column name in tableName for writeKeys and writeUpdates.
+    // column name in keyColumn for writeKeys and writeUpdates.
     if (rows.length > 0)
       {
       if ((st instanceof TableStatement))
         {
         return;
         }
-      tableName = findPrimaryKey(context.getParam("table"));
+      keyColumn = findPrimaryKey(context.getParam("table"));
       return;
       }
     WhereClause where = st.getWhere();
@@ -261,8 +262,8 @@ public class CsvWriteOperation implements Operation
       {
       return;
       }
-    Row empty = context.createRow();
-    empty.setDetached(true);
+    Row newRow = context.createRow();
+    newRow.setDetached(true);
     if (where != null)
       {
       // The where clause is read as one binary expression; a comparison of two literals builds no
@@ -274,15 +275,15 @@ public class CsvWriteOperation implements Operation
         return;
         }
       // Puts the column on the right for both "col = value" and "value = col"; e.g. "id = 5" gives
-      // tableName "id" and sets id to "5" in the new row.
+      // keyColumn "id" and sets id to "5" in the new row.
       if ((leftExpr instanceof ColumnRef))
         {
         Value aux = leftExpr;
         leftExpr = rightExpr;
         rightExpr = aux;
         }
-      tableName = ((ColumnRef) rightExpr).getName();
-      empty.set(tableName, leftExpr.evaluate().asString(""));
+      keyColumn = ((ColumnRef) rightExpr).getName();
+      newRow.set(keyColumn, leftExpr.evaluate().asString(""));
       }
     // Only definitions that carry a value are copied, and they overwrite a key value set just
     // above.
@@ -293,14 +294,14 @@ public class CsvWriteOperation implements Operation
         {
         if (colDef.getValue() != null)
           {
-          empty.set(colDef.getName(), colDef.getValue().evaluate().asString(""));
+          newRow.set(colDef.getName(), colDef.getValue().evaluate().asString(""));
           }
         }
       }
     // The result is a single detached row describing the row to be written.
     this.rows = new Row[]
       {
-      empty
+      newRow
       };
     }
 
@@ -334,12 +335,12 @@ public class CsvWriteOperation implements Operation
       KeyMatcher matcher = new KeyMatcher(keyResult, query, filter, con);
       rows = new Row[keyResult.count()];
       // Stops when either the count or the cursor runs out; slots not reached stay null.
-      for (int r = 0; (r < keyResult.count()) && keyResult.next(); r = r + 1)
+      for (int r = 0; (r < keyResult.count()) && keyResult.next(); r++)
         {
         Row row = context.createRow();
         row.setDetached(true);
         // Fill the row with the matched column values
-        for (int c = 0; c < matcher.keyColumns.length; c = c + 1)
+        for (int c = 0; c < matcher.keyColumns.length; c++)
           {
           // keyColumns and columns are parallel: the value found by key column position is stored
           // under the matching column's name.
@@ -395,21 +396,21 @@ public class CsvWriteOperation implements Operation
       return;
       }
 
-    ArrayList colNames = getColumnNames();
+    ArrayList<String> colNames = getColumnNames();
     for (Row row : this.rows)
       {
       this.rowWriter.writeRow(colNames, getRowValues(row));
       }
     }
 
-  private void writeInsert() throws DataException, IOException
+  private void writeDelete() throws DataException, IOException
     {
     if (this.rowWriter == null)
       {
       return;
       }
 
-    this.rowWriter.writeKeys(this.tableName, getKeyValues());
+    this.rowWriter.writeKeys(this.keyColumn, getKeyValues());
     }
 
   private void writeUpdate() throws DataException, IOException
@@ -419,7 +420,7 @@ public class CsvWriteOperation implements Operation
       return;
       }
 
-    this.rowWriter.writeUpdates(this.tableName, getKeyValues(), buildRowMap());
+    this.rowWriter.writeUpdates(this.keyColumn, getKeyValues(), buildRowMap());
     }
 
 	/**
@@ -434,28 +435,28 @@ public class CsvWriteOperation implements Operation
     {
     // One flag per connection and query id, with "0" when there is no id. Once it is "true", later
     // runs use the statement's own columns even with HDR.
-    String qPartName = "ExtractColumnInfoListFromStatementColumns:" + con.getId() + ":" + Utils.nvl(context.getParam("queryid"), "0");
-    Props qParts = Db.getProps(context);
-    boolean isQPartExtractColumnListProp = Utils.toBoolean((String) Db.getProp(qParts, qPartName), false);
+    String flagName = "ExtractColumnInfoListFromStatementColumns:" + con.getId() + ":" + Utils.nvl(context.getParam("queryid"), "0");
+    Props props = Db.getProps(context);
+    boolean useStatementColumns = Utils.toBoolean((String) Db.getProp(props, flagName), false);
 
     try
       {
       // The schema is read only with HDR and before a fallback was recorded; any DataException
       // falls back to the statement columns and records it.
-      if ((isQPartExtractColumnListProp == false) && (hdr == true))
+      if (!useStatementColumns && hdr)
         {
         columns = Db.getSchema(context, st.getTableName()).getColumns();
         }
       else
         {
         columns = toColumns(st.getColumns());
-        Db.setProp(qParts, qPartName, "true");
+        Db.setProp(props, flagName, "true");
         }
       }
     catch (DataException ex)
       {
       columns = toColumns(st.getColumns());
-      Db.setProp(qParts, qPartName, "true");
+      Db.setProp(props, flagName, "true");
       }
     }
 
@@ -467,11 +468,11 @@ public class CsvWriteOperation implements Operation
      */
   private ArrayList<String> getKeyValues() throws DataException
     {
-    ArrayList keys = new ArrayList(this.rows.length);
+    ArrayList<String> keys = new ArrayList<>(this.rows.length);
     for (Row row : this.rows)
       {
       // A row without the key column adds null.
-      keys.add(row.get(this.tableName));
+      keys.add(row.get(this.keyColumn));
       }
     return keys;
     }
@@ -484,13 +485,13 @@ public class CsvWriteOperation implements Operation
      */
   private HashMap<String, HashMap<String, String>> buildRowMap() throws DataException
     {
-    HashMap rowMap = new HashMap();
+    HashMap<String, HashMap<String, String>> rowMap = new HashMap<>();
     for (Row row : this.rows)
       {
       // Keys and column names are lower-cased, so two rows whose keys differ only in case share
       // one entry and the last one wins.
-      String key = row.get(this.tableName);
-      HashMap colMap = new HashMap();
+      String key = row.get(this.keyColumn);
+      HashMap<String, String> colMap = new HashMap<>();
       for (Column col : this.columns)
         {
         String value = row.get(col.getName());
@@ -522,7 +523,7 @@ public class CsvWriteOperation implements Operation
     if ((this.columnNames == null) || (this.columnsStale))
       {
       this.columnsStale = false;
-      this.columnNames = new ArrayList(this.columns.length);
+      this.columnNames = new ArrayList<>(this.columns.length);
       for (Column col : this.columns)
         {
         if ((this.hideRowNumber) && (Utils.equalsIgnoreCase(col.getName(), "RowNumber")))
@@ -544,7 +545,7 @@ public class CsvWriteOperation implements Operation
      */
   private ArrayList<String> getRowValues(Row row) throws DataException
     {
-    ArrayList values = new ArrayList(this.columns.length);
+    ArrayList<String> values = new ArrayList<>(this.columns.length);
     for (Column col : this.columns)
       {
       // Must skip the same columns as getColumnNames so that values line up with names.
@@ -575,23 +576,21 @@ public class CsvWriteOperation implements Operation
     {
     switch (col.getType())
       {
-      case 91:
-        // Type 91 values are parsed and rewritten with DateStringFormat, MM/dd/yyyy when unset.
+      case Types.DATE:
+        // DATE values are parsed and rewritten with DateStringFormat, MM/dd/yyyy when unset.
         String format = Utils.nvl(con.getProperty("DateStringFormat"), "MM/dd/yyyy");
-        DateValue d = DateValue.parse(value, false, true);
-        value = d.format(format);
+        value = DateValue.parse(value, false, true).format(format);
         break;
-      case 93:
-        // Type 93 values stay unchanged unless datetimeformat is set and the conversion yields a
+      case Types.TIMESTAMP:
+        // TIMESTAMP values stay unchanged unless datetimeformat is set and the conversion yields a
         // DateValue.
         String dtFormat = con.getProperty("datetimeformat");
         if (!Utils.isEmpty(dtFormat))
           {
-          Object dt = con.getConverter().convert(value, 93, 0);
+          Object dt = con.getConverter().convert(value, Types.TIMESTAMP, 0);
           if ((dt instanceof DateValue))
             {
-            DateValue dtDt = (DateValue) dt;
-            value = dtDt.format(dtFormat);
+            value = ((DateValue) dt).format(dtFormat);
             }
           }
       }
@@ -619,11 +618,11 @@ public class CsvWriteOperation implements Operation
 
     // With UseRowNumbers, RowNumber is carried along and sent as the only column definition;
     // otherwise cols stays null.
-    boolean hiddenRowNumber = Utils.toBoolean(context.getParam("UseRowNumbers"), false);
-    Vector<Row> res = new Vector(rows.length);
+    boolean useRowNumbers = Utils.toBoolean(context.getParam("UseRowNumbers"), false);
+    Vector<Row> res = new Vector<>(rows.length);
     for (Row row : rows)
       {
-      if (hiddenRowNumber)
+      if (useRowNumbers)
         {
         row.set("RowNumber", row.get("RowNumber"));
         }
@@ -635,7 +634,7 @@ public class CsvWriteOperation implements Operation
     if (res.size() > 0)
       {
       Column[] cols = null;
-      if (hiddenRowNumber)
+      if (useRowNumbers)
         {
         cols = new Column[]
           {
@@ -649,11 +648,11 @@ public class CsvWriteOperation implements Operation
 	/**
 	 * Sets indexes
 	 *
-	 * @param i The indexes to set
+	 * @param indexes The indexes to set
 	 */
-  public void setIndexes(int[] i)
+  public void setIndexes(int[] indexes)
     {
-    this.indexes = i;
+    this.indexes = indexes;
     }
 
     /**
