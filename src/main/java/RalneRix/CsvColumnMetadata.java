@@ -84,10 +84,9 @@ public class CsvColumnMetadata implements Operation, RowHandler {
             throws DataException {
         // Without a uri there is nothing to read, so the table is reported as not found.
         if (Strings.isBlank(this.settings.uri)) {
-            DataException de = ExceptionFactory.create(ErrorBuilder.format("A table could not be found that matches {0}.",
+            throw ExceptionFactory.create(ErrorBuilder.format("A table could not be found that matches {0}.",
                     table.getName()).withCategory(ErrorCategory.METADATA)
                     .build());
-            throw de;
         }
 
         // If resource is configured, proxy the metadata request

@@ -110,7 +110,7 @@ public class UpdateStatement extends Statement {
                 // '*' is rejected on either side because positional pairing needs one concrete
                 // name per slot.
                 if (this.columns.get(i).getName().equals("*")
-                        || ((ColumnDef) this.sourceSelect.getColumns().get(i)).getName().equals("*")) {
+                        || this.sourceSelect.getColumns().get(i).getName().equals("*")) {
                     throw Messages.error("Column name '*' cannot be used for UPDATE-SELECT query.");
                 }
             }
@@ -203,9 +203,9 @@ public class UpdateStatement extends Statement {
     public Object clone() {
         // Each part is cloned in copyFrom, so the copy shares no mutable clause with this
         // statement.
-        UpdateStatement dolly = new UpdateStatement(null);
-        dolly.copyFrom(this);
-        return dolly;
+        UpdateStatement copy = new UpdateStatement(null);
+        copy.copyFrom(this);
+        return copy;
     }
 
     @Override
