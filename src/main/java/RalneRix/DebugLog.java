@@ -10,7 +10,7 @@ public class DebugLog {
     private static boolean logEnabled = false;
 
     /**
-     * Logs propery.
+     * Logs a property.
      * @param prop log property
      * @param args arguments
      */

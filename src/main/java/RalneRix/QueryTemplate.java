@@ -4,8 +4,8 @@ public class QueryTemplate extends BaseQuery {
    private Parser query;
    private Literal source;
 
-   public QueryTemplate(SqlContext host) {
-      super(host);
+   public QueryTemplate(SqlContext context) {
+      super(context);
    }
 
    public QueryTemplate(Parser query, Literal source, ObjectList<ColumnDef> output, WhereClause where, WhereClause having, ObjectList<ColumnSpec> group, ObjectList<Value> order, boolean sort, ObjectList<Parser> ascending, ObjectList<Literal> descending, boolean union, Value distinct, Value limit, boolean isRecursive, SqlContext context) {
@@ -30,10 +30,10 @@ public class QueryTemplate extends BaseQuery {
    }
 
    @Override
-   protected void copyFrom(Statement target) {
-      super.copyFrom(target);
-      QueryTemplate cast = (QueryTemplate)target;
-      this.query = cast.query == null ? null : (Parser)cast.query.clone();
-      this.source = cast.source == null ? null : (Literal)cast.source.clone();
+   protected void copyFrom(Statement statement) {
+      super.copyFrom(statement);
+      QueryTemplate template = (QueryTemplate)statement;
+      this.query = template.query == null ? null : (Parser)template.query.clone();
+      this.source = template.source == null ? null : (Literal)template.source.clone();
    }
 }

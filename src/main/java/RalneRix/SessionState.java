@@ -15,8 +15,8 @@ class SessionState extends Packet
     public byte[] encode()
     {
         // Only the low 8 bits of flags are written, so decode yields 0 to 255.
-        DataBuffer buffer;
-        (buffer = new DataBuffer()).writeInt(counter);
+        DataBuffer buffer = new DataBuffer();
+        buffer.writeInt(counter);
         buffer.writeByte((byte)flags);
         setType(2);
         setPayload(buffer.toByteArray());

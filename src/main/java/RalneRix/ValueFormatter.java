@@ -50,7 +50,7 @@ class ValueFormatter
             {
             // Names beginning with "_" are formatted as log items; an unknown name raises
             // FormatException.
-            if (formatterExpr.evaluate(c).startsWith("_") == true)
+            if (formatterExpr.evaluate(c).startsWith("_"))
               isLog = true;
             item = c.getItem(formatterExpr.evaluate(c));
             if (item == null)

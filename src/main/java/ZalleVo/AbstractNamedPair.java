@@ -2,20 +2,20 @@ package ZalleVo;
 
 abstract class AbstractNamedPair {
 
-	protected final String title;
-	protected final String summary;
+	protected final String name;
+	protected final String value;
 
-	protected AbstractNamedPair(final String n, final String v) {
-		title = n;
-		summary = v;
+	protected AbstractNamedPair(final String name, final String value) {
+		this.name = name;
+		this.value = value;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getName() {
+		return name;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getValue() {
+		return value;
 	}
 
 	public abstract void configure(int flags);

@@ -192,14 +192,14 @@ public class AggregateSliceRewriter extends QueryRewriter {
 			if (tableRef == null) {
 				tableRef = new TableReference(null);
 			}
-			ColumnDescriptor orgTableRef = tableRef.getDescriptor();
-			if (orgTableRef == null) {
+			ColumnDescriptor descriptor = tableRef.getDescriptor();
+			if (descriptor == null) {
 				// With no descriptor, one is built from the column's qualifier and name.
-				orgTableRef = new ColumnDescriptor(colRef.getQualifier(), colRef.getName());
+				descriptor = new ColumnDescriptor(colRef.getQualifier(), colRef.getName());
 			}
 			final Hashtable prop = new Hashtable();
 			prop.put("IsVirtualPseudoColumn", "true");
-			tableRef.setDescriptor(ColumnDescriptor.withProperties(orgTableRef, prop));
+			tableRef.setDescriptor(ColumnDescriptor.withProperties(descriptor, prop));
 			colRef.setTableReference(tableRef);
 		}
 		else if (expr instanceof AndCondition) {

@@ -61,8 +61,8 @@ public class ColumnNameAssigner extends Rule{
                             String newName = null;
                             if (null == expression.getAlias()) {
                                 newName = nextColumnName();
-                                RelationExpression ctpRel = (RelationExpression) expression;
-                                expression = new RelationExpression(newName, (RelationNode) ctpRel.getInner());
+                                RelationExpression relation = (RelationExpression) expression;
+                                expression = new RelationExpression(newName, (RelationNode) relation.getInner());
                             }
                         }
 

@@ -19,7 +19,7 @@ public final class ListRecordSet implements RecordSet {
 	private final List<Row> rows;
 	private int rowIndex;
 	private Row currentRow;
-	private final boolean clearOnClose;
+	private final boolean clearOnReset;
 	private final ValueConverter converter;
 
 	/**
@@ -38,7 +38,7 @@ public final class ListRecordSet implements RecordSet {
 
 	/**
 	 * Create a new record set providing access to the given rows. Pass
-	 * <code>true</code> to <code>clearOnClose</code> to have reset() clear the
+	 * <code>true</code> to <code>clearOnReset</code> to have reset() clear the
 	 * list. Warning: The contents of the list are live, i.e., changes made to
 	 * the list are reflected directly in the results produced by the record set.
 	 * 
@@ -46,7 +46,7 @@ public final class ListRecordSet implements RecordSet {
 	 *            the columns for which the record set provides access.
 	 */
 	public ListRecordSet(final ColumnDescriptor[] columns, final List<Row> rows, final ValueConverter converter,
-			final boolean clearOnClose) {
+			final boolean clearOnReset) {
 		// Only the first element is checked; if it is a ResultColumn, the elements are copied into
 		// a ResultColumn array, whatever the given array's own type.
 		if (columns != null && columns.length > 0) {
@@ -61,7 +61,7 @@ public final class ListRecordSet implements RecordSet {
 			// A null or empty descriptor array gives zero columns, so getColumnCount() returns 0.
 			this.columns = new ResultColumn[0];
 		}
-		this.clearOnClose = clearOnClose;
+		this.clearOnReset = clearOnReset;
 		this.rows = rows;
 		this.converter = converter;
 		// -1 means before the first row; the first nextRow() moves to index 0.
@@ -101,7 +101,7 @@ public final class ListRecordSet implements RecordSet {
 		this.currentRow = null;
 		this.rowIndex = -1;
 		if (this.rows != null) {
-			if (this.clearOnClose) {
+			if (this.clearOnReset) {
 				// This empties the caller's list as well, since it is shared and not copied.
 				this.rows.clear();
 			}
@@ -128,8 +128,7 @@ public final class ListRecordSet implements RecordSet {
 		if (this.currentRow == null) {
 			return null;
 		}
-		ColumnDescriptor column;
-		column = this.columns[columnIdx];
+		ColumnDescriptor column = this.columns[columnIdx];
 
 		// Values are looked up by column name, not by position.
 		final String strValue = this.currentRow.getValue(column.getName());

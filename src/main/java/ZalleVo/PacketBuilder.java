@@ -33,7 +33,7 @@ class PacketBuilder {
      * @param seqNumber Sequence number.
      * @param affectedRows Affected rows number.
      * @param lastInsertId Last insert id.
-     * @param changedStates Warnings count.
+     * @param warningCount Warnings count.
      * @param statusInfo Info message; when null a records/warnings summary is used.
      * @param eofDeprecated Is eof deprecated ?
      * @param charset Connection charset
@@ -43,7 +43,7 @@ class PacketBuilder {
             byte seqNumber,
             int affectedRows,
             int lastInsertId,
-            int changedStates,
+            int warningCount,
             String statusInfo,
             boolean eofDeprecated,
             Charset charset) {
@@ -61,11 +61,10 @@ class PacketBuilder {
                 states += 0x08;
             }
             writer.writeShort(states);
-            // changedStates fills the warnings slot.
-            writer.writeShort(changedStates);
-            // Example: affectedRows 3, changedStates 1 gives "Records: 3 Warnings: 1".
+            writer.writeShort(warningCount);
+            // Example: affectedRows 3, warningCount 1 gives "Records: 3 Warnings: 1".
             if(statusInfo == null)
-                statusInfo = String.format("Records: %d Warnings: %d", affectedRows, changedStates);
+                statusInfo = String.format("Records: %d Warnings: %d", affectedRows, warningCount);
             writeLengthString(writer, statusInfo, charset);
             return wrapPacket(writer, seqNumber);
         } catch(Exception e) {

@@ -8,9 +8,9 @@ public interface IDriverSQLException {
    boolean containsErrorCode(int code);
    String findErrorProperty(String code);
    String formatErrorRecords();
-   void visit(Object udr) throws Exception;
    /**
     * visit throws a checked Exception, so callers must catch or rethrow it.
     */
+   void visit(Object udr) throws Exception;
    CoreException unwrap();
 }
